@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's player connection: knows the channels that payloads were registered on.
+package net.minecraft.server.network;
+public class ServerGamePacketListenerImpl {
+    public boolean hasChannel(net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<?> type) { return net.neoforged.neoforge.network.registration.PayloadRegistrar.CHANNELS.containsKey(type); }
+}

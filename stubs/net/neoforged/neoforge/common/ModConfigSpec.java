@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's ModConfigSpec: each value returns its default.
+package net.neoforged.neoforge.common;
+public class ModConfigSpec {
+    public static class Builder {
+        public Builder comment(String comment) { return this; }
+        public <T> ConfigValue<T> define(String path, T defaultValue) { return new ConfigValue<>(defaultValue); }
+        public ModConfigSpec build() { return new ModConfigSpec(); }
+    }
+    public record ConfigValue<T>(T get) implements java.util.function.Supplier<T> {}
+}

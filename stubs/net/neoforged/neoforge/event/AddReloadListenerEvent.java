@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's AddReloadListenerEvent: collects the listeners that the host then runs.
+package net.neoforged.neoforge.event;
+import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
+public class AddReloadListenerEvent extends net.neoforged.bus.api.Event {
+    public final java.util.List<SimplePreparableReloadListener<?>> listeners = new java.util.ArrayList<>();
+    public void addListener(SimplePreparableReloadListener<?> listener) { listeners.add(listener); }
+}

@@ -1,0 +1,3 @@
+// Stand-in for NeoForge's IPayloadContext.
+package net.neoforged.neoforge.network.handling;
+public interface IPayloadContext { net.minecraft.server.level.ServerPlayer player(); }
