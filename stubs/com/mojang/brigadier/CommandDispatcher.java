@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: runs a typed command through the registered trees.
+// Stand-in for Brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

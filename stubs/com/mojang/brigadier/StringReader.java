@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringReader: reads the input a word at a time.
+// Stand-in for Brigadier's StringReader.
 package com.mojang.brigadier;
 public class StringReader {
     private final String[] words; private int cursor;

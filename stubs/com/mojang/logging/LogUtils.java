@@ -1,4 +1,4 @@
-// Stand-in for Mojang's LogUtils: a logger named after the caller.
+// Stand-in for Mojang's LogUtils.
 package com.mojang.logging;
 public final class LogUtils {
     public static org.slf4j.Logger getLogger() { return org.slf4j.LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass()); }

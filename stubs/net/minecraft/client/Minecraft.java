@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: runs queued tasks on the game thread; its player stands on the integrated server.
+// Stand-in for Minecraft's Minecraft.
 package net.minecraft.client;
 import java.util.concurrent.ConcurrentLinkedQueue;
 public class Minecraft {

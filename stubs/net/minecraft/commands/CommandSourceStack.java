@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: the player running a command; replies go to the player's chat.
+// Stand-in for Minecraft's CommandSourceStack.
 package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;

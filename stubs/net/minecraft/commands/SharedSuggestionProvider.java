@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SharedSuggestionProvider: the values that start with the typed word.
+// Stand-in for Minecraft's SharedSuggestionProvider.
 package net.minecraft.commands;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: written, then read back in the same order.
+// Stand-in for Minecraft's FriendlyByteBuf.
 package net.minecraft.network;
 import java.nio.ByteBuffer;
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server: one flat overworld, run on the thread that made it.
+// Stand-in for Minecraft's MinecraftServer.
 package net.minecraft.server;
 import net.minecraft.server.level.ServerLevel;
 public class MinecraftServer {

@@ -1,3 +1,3 @@
-// Stand-in for FML's ModContainer: config values keep their defaults, so registering a config changes nothing.
+// Stand-in for FML's ModContainer.
 package net.neoforged.fml;
 public class ModContainer { public void registerConfig(net.neoforged.fml.config.ModConfig.Type type, net.neoforged.neoforge.common.ModConfigSpec spec) {} }

@@ -8,7 +8,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
-/** What a blast left: shown, or hidden once cleared or undone. */
 public record AftermathPayload(UUID id, Vec3 origin, double radius, boolean shown) implements CustomPacketPayload {
     public static final Type<AftermathPayload> TYPE = new Type<>(ResourceLocation.parse("thaumicstrike:aftermath"));
     public static final StreamCodec<FriendlyByteBuf, AftermathPayload> CODEC = StreamCodec.of((b, p) -> { b.writeUUID(p.id); b.writeVec3(p.origin); b.writeDouble(p.radius); b.writeBoolean(p.shown); },

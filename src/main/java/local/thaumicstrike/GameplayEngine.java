@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** One show's crater: from the blast, the blocks within {@code gameplay.radius} broken at most {@code gameplay.blocksPerTick} a tick. */
 final class GameplayEngine {
     private final ArrayDeque<BlockPos> pending = new ArrayDeque<>(); private boolean queued;
     void tick(StrikeEvents.Context c) {

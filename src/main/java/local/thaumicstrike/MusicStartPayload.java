@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
-/** A client's request to start the default preset timed to its selected song. */
 public record MusicStartPayload(MusicTiming timing) implements CustomPacketPayload {
     public static final Type<MusicStartPayload> TYPE = new Type<>(ResourceLocation.parse("thaumicstrike:music_start"));
     public static final StreamCodec<FriendlyByteBuf, MusicStartPayload> CODEC = StreamCodec.of((b, p) -> {

@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
-/** A show for a player in range ({@code stop} ends it); {@code age} is in ticks since its start. */
 public record StrikePayload(UUID id, ResourceLocation dimension, Vec3 origin, int age, boolean stop, RitualPreset preset, long seed) implements CustomPacketPayload {
     public static final Type<StrikePayload> TYPE = new Type<>(ResourceLocation.parse("thaumicstrike:strike"));
     public static final StreamCodec<FriendlyByteBuf, StrikePayload> CODEC = StreamCodec.of((b, p) -> {

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import local.thaumicstrike.api.RitualPreset;
 
-/** Hands out, in time order, each anchor and mark of a show once its time has been reached. */
 final class TimelineCursor {
     record Marker(String name, boolean custom) {}
     private double reached = Double.NEGATIVE_INFINITY;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's builders: a literal (no type) or typed argument node of a command tree.
+// Stand-in for Brigadier's ArgumentBuilder.
 package com.mojang.brigadier.builder;
 import com.mojang.brigadier.*;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -10,8 +10,7 @@ public class ArgumentBuilder<S> {
     public ArgumentBuilder<S> then(ArgumentBuilder<S> child) { children.add(child); return this; }
     public ArgumentBuilder<S> executes(Command<S> command) { this.command = command; return this; }
     public ArgumentBuilder<S> requires(Predicate<S> requirement) { this.requirement = requirement; return this; }
-    public ArgumentBuilder<S> suggests(com.mojang.brigadier.suggestion.SuggestionProvider<S> provider) { return this; }
-    /** The command at the end of the input through the children that the source may use; null when none fits. */
+    public ArgumentBuilder<S> suggests(java.util.function.BiFunction<com.mojang.brigadier.context.CommandContext<S>, com.mojang.brigadier.suggestion.SuggestionsBuilder, ?> provider) { return this; }
     public Command<S> find(StringReader reader, S source, Map<String, Object> args) {
         if (!reader.canRead()) return command; int at = reader.getCursor();
         for (ArgumentBuilder<S> child : children) if (child.requirement.test(source)) try {

@@ -1,3 +1,3 @@
-// Stand-in for Brigadier's SuggestionsBuilder: the word typed so far.
+// Stand-in for Brigadier's SuggestionsBuilder.
 package com.mojang.brigadier.suggestion;
 public record SuggestionsBuilder(String getRemaining) {}

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ResourceLocationArgument.
 package net.minecraft.commands.arguments;
-import com.mojang.brigadier.arguments.ArgumentType;
 import net.minecraft.resources.ResourceLocation;
 public final class ResourceLocationArgument {
-    public static ArgumentType<ResourceLocation> id() { return r -> ResourceLocation.parse(r.readUnquotedString()); }
+    public static com.mojang.brigadier.arguments.ArgumentType<ResourceLocation> id() { return r -> ResourceLocation.parse(r.readUnquotedString()); }
     public static ResourceLocation getId(com.mojang.brigadier.context.CommandContext<?> c, String name) { return c.getArgument(name, ResourceLocation.class); }
 }

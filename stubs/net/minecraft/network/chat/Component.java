@@ -1,3 +1,3 @@
-// Stand-in for Minecraft's chat Component: plain text.
+// Stand-in for Minecraft's Component.
 package net.minecraft.network.chat;
 public interface Component { String getString(); static Component literal(String text) { return () -> text; } }

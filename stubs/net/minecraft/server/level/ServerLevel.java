@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: its players, and chunks loaded within 8 chunks of one.
+// Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
 import java.util.*;
 import net.minecraft.core.BlockPos;

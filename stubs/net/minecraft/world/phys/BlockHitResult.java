@@ -1,3 +1,3 @@
 // Stand-in for Minecraft's BlockHitResult.
 package net.minecraft.world.phys;
-public class BlockHitResult extends HitResult { public BlockHitResult(Vec3 location, Type type) { super(location, type); } }
+public record BlockHitResult(Vec3 getLocation, Type getType) implements HitResult {}

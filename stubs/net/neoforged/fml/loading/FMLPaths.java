@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLPaths: the game folder.
+// Stand-in for FML's FMLPaths.
 package net.neoforged.fml.loading;
 import java.nio.file.Path;
 public enum FMLPaths {

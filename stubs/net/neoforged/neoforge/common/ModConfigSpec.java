@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: each value returns its default.
+// Stand-in for NeoForge's ModConfigSpec.
 package net.neoforged.neoforge.common;
 public class ModConfigSpec {
     public static class Builder {

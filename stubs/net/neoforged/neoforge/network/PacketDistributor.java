@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: a payload reaches the other side of this one process through its registered codec.
+// Stand-in for NeoForge's PacketDistributor.
 package net.neoforged.neoforge.network;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;

@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-/** Strike events posted on {@link NeoForge#EVENT_BUS}; cancelling a {@code BEFORE_START} event prevents the start. */
 public final class StrikeEvents {
     public enum Kind { BEFORE_START, STARTED, PHASE, MARK, FINISHED }
     public enum EndReason { NATURAL, STOPPED, SERVER_STOP }

@@ -1,8 +1,7 @@
 // Stand-in for NeoForge's ServerStoppingEvent.
 package net.neoforged.neoforge.event.server;
-import net.minecraft.server.MinecraftServer;
 public class ServerStoppingEvent extends net.neoforged.bus.api.Event {
-    private final MinecraftServer server;
-    public ServerStoppingEvent(MinecraftServer server) { this.server = server; }
-    public MinecraftServer getServer() { return server; }
+    private final net.minecraft.server.MinecraftServer server;
+    public ServerStoppingEvent(net.minecraft.server.MinecraftServer server) { this.server = server; }
+    public net.minecraft.server.MinecraftServer getServer() { return server; }
 }

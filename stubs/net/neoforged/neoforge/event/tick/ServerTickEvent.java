@@ -1,9 +1,8 @@
 // Stand-in for NeoForge's ServerTickEvent.
 package net.neoforged.neoforge.event.tick;
-import net.minecraft.server.MinecraftServer;
 public abstract class ServerTickEvent extends net.neoforged.bus.api.Event {
-    private final MinecraftServer server;
-    protected ServerTickEvent(MinecraftServer server) { this.server = server; }
-    public MinecraftServer getServer() { return server; }
-    public static class Post extends ServerTickEvent { public Post(MinecraftServer server) { super(server); } }
+    private final net.minecraft.server.MinecraftServer server;
+    protected ServerTickEvent(net.minecraft.server.MinecraftServer server) { this.server = server; }
+    public net.minecraft.server.MinecraftServer getServer() { return server; }
+    public static class Post extends ServerTickEvent { public Post(net.minecraft.server.MinecraftServer server) { super(server); } }
 }

@@ -1,16 +1,16 @@
-// Stand-in for NeoForge's PayloadRegistrar: each channel encodes a payload, decodes it and hands it to its handler.
+// Stand-in for NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 import java.util.*;
 import java.util.function.BiConsumer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
-    public static final Map<CustomPacketPayload.Type<?>, BiConsumer<CustomPacketPayload, ServerPlayer>> CHANNELS = new HashMap<>();
-    @SuppressWarnings("unchecked") public <T extends CustomPacketPayload> void playToClient(CustomPacketPayload.Type<T> type, StreamCodec<FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public static final Map<Type<?>, BiConsumer<Object, ServerPlayer>> CHANNELS = new HashMap<>();
+    @SuppressWarnings("unchecked") public <T> void playToClient(Type<?> type, StreamCodec<FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         CHANNELS.put(type, (payload, player) -> { FriendlyByteBuf buf = new FriendlyByteBuf(); codec.encode(buf, (T) payload); handler.handle(codec.decode(buf), () -> player); });
     }
-    public <T extends CustomPacketPayload> void playToServer(CustomPacketPayload.Type<T> type, StreamCodec<FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) { playToClient(type, codec, handler); }
+    public <T> void playToServer(Type<?> type, StreamCodec<FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) { playToClient(type, codec, handler); }
 }
