@@ -6,13 +6,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.List;
-import java.util.Map;
 
 import local.thaumicstrike.PresetRegistry;
 
 public final class RitualPreset {
     public static final List<String> ANCHORS = List.of("charge", "launch", "blast");
-    private static final Map<String, List<String>> NUMBERS = Map.of("timeline", ANCHORS, "marks", List.of(), "screen", List.of("range"), "gameplay", List.of("radius", "blocksPerTick"), "aftermath", List.of("radius"), "externalMusic", List.of("clipStart"));
+    private static final List<List<String>> NUMBERS = List.of(List.of("timeline", "charge", "launch", "blast"), List.of("marks"), List.of("screen", "range"), List.of("gameplay", "radius", "blocksPerTick"), List.of("aftermath", "radius"), List.of("externalMusic", "clipStart"));
     private final String id; private final JsonObject data;
     private RitualPreset(String id, JsonObject data) { this.id = id; this.data = data; }
 
@@ -21,10 +20,11 @@ public final class RitualPreset {
     }
     public static RitualPreset parse(String id, JsonObject json) {
         RitualPreset p = new RitualPreset(id, json.deepCopy()); double duration = finite(p.data.get("duration"), "$.duration");
-        NUMBERS.forEach((section, keys) -> {
+        for (List<String> numbers : NUMBERS) {
+            String section = numbers.getFirst();
             if (!(p.data.get(section) instanceof JsonObject object)) throw new IllegalArgumentException("$." + section + ": expected an object");
-            for (String key : section.equals("marks") ? object.keySet() : keys) finite(object.get(key), "$." + section + "." + key);
-        });
+            for (String key : section.equals("marks") ? object.keySet() : numbers.subList(1, numbers.size())) finite(object.get(key), "$." + section + "." + key);
+        }
         if (!(0 < p.time("charge") && p.time("charge") < p.time("launch") && p.time("launch") < p.time("blast") && p.time("blast") <= duration)) throw new IllegalArgumentException("$.timeline: require 0 < charge < launch < blast <= duration");
         for (String mark : p.data.getAsJsonObject("marks").keySet()) if (p.number("marks", mark) < 0 || p.number("marks", mark) > duration) throw new IllegalArgumentException("$.marks." + mark + ": must lie within 0..duration");
         if (!(p.data.getAsJsonObject("externalMusic").get("hash") instanceof JsonPrimitive hash && hash.isString() && hash.getAsString().matches("|[0-9a-f]{64}"))) throw new IllegalArgumentException("$.externalMusic.hash: expected \"\" or 64 lowercase hex digits");
