@@ -13,12 +13,12 @@ import net.neoforged.neoforge.event.*;
 import net.neoforged.neoforge.event.server.*;
 public final class Game {
     public final MinecraftServer server = new MinecraftServer(); public final ServerLevel level = server.getLevel(ServerLevel.OVERWORLD); public final ServerPlayer player = new ServerPlayer(level);
-    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>(), clientCommands = new CommandDispatcher<>();
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public Game(Path gameDir) {
         net.neoforged.fml.loading.FMLPaths.loadAbsolutePaths(gameDir); Minecraft.getInstance().player = player;
         var modBus = net.neoforged.bus.api.BusBuilder.builder().build(); new local.thaumicstrike.ThaumicStrike(modBus, new net.neoforged.fml.ModContainer());
         modBus.post(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands)); NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RegisterClientCommandsEvent(clientCommands));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands)); NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RegisterClientCommandsEvent(commands));
         NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).listeners.forEach(l -> l.reload());
     }
     public void tick() { level.tick(); NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.ServerTickEvent.Post(server)); Minecraft.getInstance().runAllTasks(); }
@@ -26,7 +26,7 @@ public final class Game {
         String command = line.trim().replaceFirst("^/", ""); CommandSourceStack source = player.createCommandSourceStack();
         try {
             if (command.matches("tick sprint \\d+")) { for (int i = Integer.parseInt(command.substring(12)); i > 0; i--) tick(); source.sendSuccess(() -> Component.literal("已运行 " + command.substring(12) + " 刻"), false); }
-            else try { clientCommands.execute(command, source); } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) { commands.execute(command, source); }
+            else commands.execute(command, source);
         } catch (Exception e) { source.sendFailure(Component.literal(String.valueOf(e.getMessage()))); }
     }
     public void stop() { NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server)); NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player)); NeoForge.EVENT_BUS.post(new ServerStoppedEvent()); }

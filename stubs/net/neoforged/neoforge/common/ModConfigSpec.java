@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common;
 public class ModConfigSpec {
     public static class Builder {
-        public Builder comment(String comment) { return this; }
         public <T> ConfigValue<T> define(String path, T defaultValue) { return new ConfigValue<>(defaultValue); }
         public ModConfigSpec build() { return new ModConfigSpec(); }
     }
