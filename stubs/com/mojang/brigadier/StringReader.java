@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringReader.
+// Stand-in for Brigadier.
 package com.mojang.brigadier;
 public class StringReader {
     private final String[] words; private int cursor;

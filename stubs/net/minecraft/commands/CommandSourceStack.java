@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack.
+// Stand-in for Minecraft.
 package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;

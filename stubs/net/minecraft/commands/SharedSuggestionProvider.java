@@ -1,9 +1,5 @@
-// Stand-in for Minecraft's SharedSuggestionProvider.
+// Stand-in for Minecraft.
 package net.minecraft.commands;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 public interface SharedSuggestionProvider {
-    static CompletableFuture<List<String>> suggest(Iterable<String> values, com.mojang.brigadier.suggestion.SuggestionsBuilder b) {
-        return CompletableFuture.completedFuture(java.util.stream.StreamSupport.stream(values.spliterator(), false).filter(s -> s.startsWith(b.getRemaining())).toList());
-    }
+    static java.util.concurrent.CompletableFuture<Iterable<String>> suggest(Iterable<String> values, com.mojang.brigadier.suggestion.SuggestionsBuilder b) { return java.util.concurrent.CompletableFuture.completedFuture(values); }
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class AftermathServer {
-    private static final int RESTORE_PER_TICK = 256;
     private static final class Aftermath {
         final StrikeEvents.Context show; final Map<BlockPos, BlockState> blocks = new LinkedHashMap<>(); final Set<UUID> sent = new HashSet<>();
         boolean shown = true, capturing = true; Map<BlockPos, BlockState> restoring;
@@ -52,7 +51,7 @@ public final class AftermathServer {
                     PacketDistributor.sendToPlayer(p, new AftermathPayload(a.show.id(), a.show.origin(), a.show.preset().number("aftermath", "radius"), a.shown));
             if (a.restoring == null) continue;
             int done = 0;
-            for (Iterator<Map.Entry<BlockPos, BlockState>> r = a.restoring.entrySet().iterator(); r.hasNext() && done < RESTORE_PER_TICK; ) {
+            for (Iterator<Map.Entry<BlockPos, BlockState>> r = a.restoring.entrySet().iterator(); r.hasNext() && done < 256; ) {
                 Map.Entry<BlockPos, BlockState> block = r.next();
                 if (level.isLoaded(block.getKey())) { level.setBlock(block.getKey(), block.getValue(), 3); r.remove(); done++; }
             }

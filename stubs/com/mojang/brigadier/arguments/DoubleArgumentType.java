@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's DoubleArgumentType.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.arguments;
 public final class DoubleArgumentType {
     public static ArgumentType<Double> doubleArg() { return r -> r.readDouble(); }

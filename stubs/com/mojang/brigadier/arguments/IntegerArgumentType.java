@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's IntegerArgumentType.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.arguments;
 public final class IntegerArgumentType {
     public static ArgumentType<Integer> integer(int min) { return r -> { int v = Integer.parseInt(r.readUnquotedString()); if (v < min) throw new IllegalArgumentException("below " + min); return v; }; }

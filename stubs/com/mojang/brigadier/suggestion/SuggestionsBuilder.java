@@ -1,3 +1,3 @@
-// Stand-in for Brigadier's SuggestionsBuilder.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.suggestion;
 public record SuggestionsBuilder(String getRemaining) {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UuidArgument.
+// Stand-in for Minecraft.
 package net.minecraft.commands.arguments;
 import java.util.UUID;
 public final class UuidArgument {

@@ -1,3 +1,3 @@
-// Stand-in for Minecraft's Component.
+// Stand-in for Minecraft.
 package net.minecraft.network.chat;
 public interface Component { String getString(); static Component literal(String text) { return () -> text; } }

@@ -1,3 +1,3 @@
-// Stand-in for Minecraft's HitResult.
+// Stand-in for Minecraft.
 package net.minecraft.world.phys;
 public interface HitResult { enum Type { MISS, BLOCK } Vec3 getLocation(); Type getType(); }

@@ -1,3 +1,3 @@
-// Stand-in for FML's ModConfig.
+// Stand-in for FML.
 package net.neoforged.fml.config;
 public class ModConfig { public enum Type { CLIENT, SERVER } }

@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLPaths.
+// Stand-in for FML.
 package net.neoforged.fml.loading;
 import java.nio.file.Path;
 public enum FMLPaths {

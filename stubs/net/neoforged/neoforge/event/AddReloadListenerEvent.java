@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AddReloadListenerEvent.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 public class AddReloadListenerEvent extends net.neoforged.bus.api.Event {

@@ -59,7 +59,7 @@ public final class StrikeClient {
         MusicAnalysis.Result a = track.analysis(); int frame = a.channels() * 2; double age = p.age() / 20.0, from = MusicLibrary.startForPreset(track) + age;
         try {
             SourceDataLine out = AudioSystem.getSourceDataLine(new AudioFormat(a.sampleRate(), 16, a.channels(), true, false)); out.open(); out.start(); line = out;
-            LOG.info("播放 {}，自 {} 秒起", track.name(), String.format(Locale.ROOT, "%.2f", from));
+            LOG.info("播放 {}，自 {} 秒起", track.name(), from);
             Thread player = new Thread(() -> {
                 try (out; InputStream in = Files.newInputStream(track.pcm())) {
                     in.skip((long) (from * a.sampleRate()) * frame); byte[] buf = new byte[frame * 4096];

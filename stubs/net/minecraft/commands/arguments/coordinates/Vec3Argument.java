@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Vec3Argument.
+// Stand-in for Minecraft.
 package net.minecraft.commands.arguments.coordinates;
 import net.minecraft.world.phys.Vec3;
 public final class Vec3Argument {

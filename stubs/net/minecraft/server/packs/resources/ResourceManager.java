@@ -1,3 +1,3 @@
-// Stand-in for Minecraft's ResourceManager.
+// Stand-in for Minecraft.
 package net.minecraft.server.packs.resources;
 public interface ResourceManager {}

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterClientCommandsEvent.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.client.event;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandSourceStack;

@@ -1,3 +1,3 @@
-// Stand-in for NeoForge's ServerStoppedEvent.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event.server;
 public class ServerStoppedEvent extends net.neoforged.bus.api.Event {}

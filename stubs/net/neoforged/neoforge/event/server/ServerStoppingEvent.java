@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerStoppingEvent.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event.server;
 public class ServerStoppingEvent extends net.neoforged.bus.api.Event {
     private final net.minecraft.server.MinecraftServer server;

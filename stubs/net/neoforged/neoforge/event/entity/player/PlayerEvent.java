@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event.entity.player;
 import net.minecraft.server.level.ServerPlayer;
 public abstract class PlayerEvent extends net.neoforged.bus.api.Event {
